@@ -1,0 +1,8 @@
+/*
+ * Part of the replacement for the five-stars rating dialog (not served here); see FiveStarsDialog.
+ */
+package angtrim.com.fivestarslibrary;
+
+public interface NegativeReviewListener {
+    void onNegativeReview(int stars);
+}
