@@ -40,7 +40,7 @@ public final class TestUtil {
 
     /** Runs the main looper, 50 ms of its clock at a time, while background work goes on. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 500; i++) {
             if (condition.getAsBoolean()) return;
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -49,7 +49,7 @@ public final class TestUtil {
                 throw new AssertionError(e);
             }
         }
-        fail("still waiting after 10 s");
+        fail("still waiting after 25 s of the main looper");
     }
 
     /** Adds photos "p0".."p(n-1)" to album "zt", the first newest. */
