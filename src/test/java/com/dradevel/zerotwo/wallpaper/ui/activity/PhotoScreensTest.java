@@ -12,8 +12,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +106,7 @@ public class PhotoScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wallpaperIsCroppedAtTheDeviceRatioThenSetOnThePickedScreen() throws Exception {
         WallpaperManager wallpapers = WallpaperManager.getInstance(app);
         int[] picks = {1, 2};
@@ -116,11 +121,19 @@ public class PhotoScreensTest {
             ArrayList<AspectRatio> ratios = crop.getParcelableArrayListExtra(UCrop.Options.EXTRA_ASPECT_RATIO_OPTIONS);
             assertEquals(app.getResources().getDisplayMetrics().heightPixels, (int) ratios.get(2).getAspectRatioY());
 
-            shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(temp)));
+            UCropActivity cropScreen = open(UCropActivity.class, crop);
+            shadowOf(cropScreen).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+            TestUtil.waitFor(cropScreen::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+            Bitmap cropped = BitmapFactory.decodeFile(temp.getPath());
+            DisplayMetrics screen = app.getResources().getDisplayMetrics();
+            assertEquals((float) screen.widthPixels / screen.heightPixels, (float) cropped.getWidth() / cropped.getHeight(), 0.01f);
+
+            shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
             shadowOf(getMainLooper()).idle();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(picks[i]);
             shadowOf(getMainLooper()).idle();
-            assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK));
+            assertEquals(cropped.getHeight(), shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK).getHeight());
             if (i == 0) assertNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
             else assertNotNull(shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
