@@ -109,6 +109,7 @@ public class PhotoScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wallpaperIsCroppedAtTheDeviceRatioThenSetOnThePickedScreen() throws Exception {
         WallpaperManager wallpapers = WallpaperManager.getInstance(app);
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
         int[] picks = {1, 2};
         for (int i = 0; i < picks.length; i++) {
             Activity activity = open(SCREENS.get(i), path(2));
@@ -119,14 +120,13 @@ public class PhotoScreensTest {
             assertArrayEquals(asset(2), Files.readAllBytes(temp.toPath()));
             assertEquals(2, crop.getIntExtra(UCrop.Options.EXTRA_ASPECT_RATIO_SELECTED_BY_DEFAULT, -1));
             ArrayList<AspectRatio> ratios = crop.getParcelableArrayListExtra(UCrop.Options.EXTRA_ASPECT_RATIO_OPTIONS);
-            assertEquals(app.getResources().getDisplayMetrics().heightPixels, (int) ratios.get(2).getAspectRatioY());
+            assertEquals(screen.heightPixels, (int) ratios.get(2).getAspectRatioY());
 
             UCropActivity cropScreen = open(UCropActivity.class, crop);
             shadowOf(cropScreen).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
             TestUtil.waitFor(cropScreen::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
             Bitmap cropped = BitmapFactory.decodeFile(temp.getPath());
-            DisplayMetrics screen = app.getResources().getDisplayMetrics();
             assertEquals((float) screen.widthPixels / screen.heightPixels, (float) cropped.getWidth() / cropped.getHeight(), 0.01f);
 
             shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
