@@ -26,7 +26,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private final String KEY_THUMBNAIL = "thumbnail";
     private final String KEY_PATH = "path";
 
-    private final String CREATE_ONLINE_TABLE = "CREATE TABLE " + TB_ONLINE + "(" +
+    private final String CREATE_ONLINE_TABLE = "CREATE TABLE IF NOT EXISTS " + TB_ONLINE + "(" +
             KEY_CREATED + " TEXT," +
             KEY_THUMBNAIL + " TEXT," +
             KEY_PATH + " TEXT)";
@@ -96,10 +96,11 @@ public class DBHelper extends SQLiteOpenHelper {
     protected synchronized ArrayList<Photo> getPhotosByAlbum(String table) {
         ArrayList<Photo> results = new ArrayList<Photo>();
         SQLiteDatabase database = this.getReadableDatabase();
+        Cursor cursor = null;
         try {
             // date() yields NULL for text it cannot parse. SQLite sorts NULLs first in ascending
             // order, so such rows come last here, after the newest dates.
-            Cursor cursor = database.rawQuery("SELECT * FROM " + quoteTable(table) + " ORDER BY date(" + KEY_CREATED + ") DESC", null);
+            cursor = database.rawQuery("SELECT * FROM " + quoteTable(table) + " ORDER BY date(" + KEY_CREATED + ") DESC", null);
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -111,10 +112,13 @@ public class DBHelper extends SQLiteOpenHelper {
                         results.add(p);
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             LogDebug.e(TAG, "getPhotosByAlbum " + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // Never null. An empty table or a query error gives an empty list.
         return results;

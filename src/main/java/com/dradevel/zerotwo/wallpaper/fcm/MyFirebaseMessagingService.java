@@ -110,9 +110,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("shop", url);
                 }
 
-                // Request code 0 with FLAG_UPDATE_CURRENT means matching intents share one
-                // PendingIntent, so an older notification's tap sees the newest extras.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                // The notification id is the request code, so each notification keeps its own
+                // PendingIntent and extras.
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, m,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTI_CHANNEL_ID);
@@ -122,9 +122,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Caps the decoded bitmap at 720x600 to keep it small for RemoteViews.
                     RequestOptions options = new RequestOptions().override(720, 600);
                     // get() blocks until Glide finishes. onMessageReceived runs off the main
-                    // thread, so this is allowed. A load failure throws and skips the whole
-                    // notification.
-                    image = Glide.with(this).asBitmap().load(link_image).apply(options).submit().get();
+                    // thread, so this is allowed. A load failure is logged and the notification is
+                    // shown without the image.
+                    try {
+                        image = Glide.with(this).asBitmap().load(link_image).apply(options).submit().get();
+                    } catch (Exception e) {
+                        LogDebug.e(TAG, "image " + e.getMessage());
+                    }
                 }
                 RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.notification_small_layout);
                 if (image != null) {
@@ -154,7 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
         } catch (Exception e) {
-            // Every failure, including the image load, is only logged. getMessage() may be null.
+            // Every other failure is only logged. getMessage() may be null.
             LogDebug.e(TAG, e.getMessage());
         }
     }

@@ -85,14 +85,18 @@ public class UpdateDataService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         LogDebug.i(TAG, "onHandleIntent");
-        // The task runs on the shared thread pool, so this method returns before the download
-        // finishes.
-        new NetworkLoadDataTask(this, new NetworkLoadDataTask.OnLoadDataCompletedListener() {
-            @Override
-            public void OnLoadDataCompleted() {
-                // Completion is only logged. Nothing is sent back to callers.
-                LogDebug.i(TAG, "OnUpdateDataSuccess");
-            }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // The task runs on the shared thread pool. get() waits for the download, so the service
+        // stays in the foreground until it finishes.
+        try {
+            new NetworkLoadDataTask(this, new NetworkLoadDataTask.OnLoadDataCompletedListener() {
+                @Override
+                public void OnLoadDataCompleted() {
+                    // Completion is only logged. Nothing is sent back to callers.
+                    LogDebug.i(TAG, "OnUpdateDataSuccess");
+                }
+            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
+        } catch (Exception e) {
+            LogDebug.e(TAG, "onHandleIntent " + e.getMessage());
+        }
     }
 }

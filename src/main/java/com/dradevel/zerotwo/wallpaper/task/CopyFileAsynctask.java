@@ -2,6 +2,7 @@ package com.dradevel.zerotwo.wallpaper.task;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.text.format.DateFormat;
 
 import java.io.File;
@@ -88,14 +89,14 @@ public class CopyFileAsynctask extends AsyncTask<Void, Void, Void> {
     }
 
     public String savePhotoToExternal(File src) throws IOException {
-        File folder = new File("ZeroTwo-Wallpaper");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ZeroTwo-Wallpaper");
         if (!folder.exists()) {
             folder.mkdirs();
         }
         // Name comes from the current time to the second. Two saves in the same second target the
         // same file.
-        String name = DateFormat.format("yyyy_MM_dd_hh_mm_ss", new Date()).toString() + ".jpg";
-        String path = "ZeroTwo-Wallpaper" + name;
+        String name = DateFormat.format("yyyy_MM_dd_HH_mm_ss", new Date()).toString() + ".jpg";
+        String path = folder.getPath() + File.separator + name;
         File dst = new File(path);
         copy(src, dst);
         // Returns the path string as built, not dst's absolute path.

@@ -99,13 +99,15 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void refreshServiceGoesForegroundAndRunsTheRefresh() {
         List<Runnable> tasks = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.add(task);
+            task.run();
+        });
         IntentServiceController<UpdateDataService> controller =
                 Robolectric.buildIntentService(UpdateDataService.class, new Intent(app, UpdateDataService.class)).create();
         Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
         assertEquals(app.getString(R.string.photo_updating), notification.extras.getString(Notification.EXTRA_TITLE));
         controller.handleIntent();
         assertEquals(1, tasks.size());
-        tasks.get(0).run();
     }
 }

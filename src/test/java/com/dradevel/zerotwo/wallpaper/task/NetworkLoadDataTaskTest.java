@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.dradevel.zerotwo.wallpaper.TestUtil;
 import com.dradevel.zerotwo.wallpaper.db.DBFactory;
+import com.dradevel.zerotwo.wallpaper.db.DBHelper;
 import com.dradevel.zerotwo.wallpaper.model.Photo;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -50,5 +54,15 @@ public class NetworkLoadDataTaskTest {
         }
         assertEquals(0, db.countPhotosInAlbum("missing"));
         assertTrue(db.getAlbumPhotoList("missing").isEmpty());
+    }
+
+    @Test
+    public void albumOfAnOlderDatabaseKeepsItsPhotos() {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase(DBHelper.DB_NAME, 0, null);
+        old.execSQL("CREATE TABLE zt(created TEXT, thumbnail TEXT, path TEXT)");
+        old.execSQL("INSERT INTO zt VALUES('2019-01-01', 't', 'p')");
+        old.setVersion(1);
+        old.close();
+        assertEquals("p", DBFactory.getInstance().getAlbumPhotoList("zt").get(0).getPath());
     }
 }

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -258,12 +259,18 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
                             }
                         }).execute();
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideProgressDialog();
+                        Toast.makeText(mContext, getString(R.string.load_fail), Toast.LENGTH_LONG).show();
+                    }
                 });
     }
 
     /**
      * Decodes the photo to a bitmap and saves it under a name built from the current time. The
-     * dialog stays up until the save succeeds.
+     * dialog stays up until the save succeeds or fails.
      */
     private void savePhoto() {
         showProgressDialog(getString(R.string.please_wait));
@@ -273,9 +280,8 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        // Uses the 12-hour "hh" with no AM/PM field. For example, 14:05:09 ends in
-                        // "_02_05_09".
-                        @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss");
+                        // Uses the 24-hour "HH". For example, 14:05:09 ends in "_14_05_09".
+                        @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
                         new ImageSaver(mContext, resource, "ZeroTwo-Wallpaper", dateFormat.format(new Date()), new ImageSaver.ImageSaverListener() {
                             @Override
                             public void onSaveSuccess(String path) {
@@ -300,11 +306,18 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
                             }
 
                             @Override
-                            public void onSaveFail(String message, String path) {
-
+                            public void onSaveFail(String path, String message) {
+                                hideProgressDialog();
+                                Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
                             }
 
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideProgressDialog();
+                        Toast.makeText(mContext, getString(R.string.load_fail), Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -436,10 +449,10 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
         // Index 2 is preselected, which is the entry that takes the display's width and height.
         options.setAspectRatioOptions(2,
                 new AspectRatio("1:1", 1, 1),
-                new AspectRatio("1:2", 2, 1),
+                new AspectRatio("1:2", 1, 2),
                 new AspectRatio(getResources().getString(R.string.ucrop_device_resolution), width, height),
-                new AspectRatio("3:4", 4, 3),
-                new AspectRatio("9:16", 16, 9)
+                new AspectRatio("3:4", 3, 4),
+                new AspectRatio("9:16", 9, 16)
                 );
         return uCrop.withOptions(options);
     }

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -298,10 +299,10 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
         // ratio. For example, a 1080x1920 screen gives a 1080:1920 crop frame.
         options.setAspectRatioOptions(2,
                 new AspectRatio("1:1", 1, 1),
-                new AspectRatio("1:2", 2, 1),
+                new AspectRatio("1:2", 1, 2),
                 new AspectRatio(getResources().getString(R.string.ucrop_device_resolution), deviceWidth, deviceHeight),
-                new AspectRatio("3:4", 4, 3),
-                new AspectRatio("9:16", 16, 9));
+                new AspectRatio("3:4", 3, 4),
+                new AspectRatio("9:16", 9, 16));
         return uCrop.withOptions(options);
     }
 
@@ -334,7 +335,7 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
 
     /**
      * Unlike the wallpaper action, the spinner is shown before the download starts. It is hidden
-     * only once the share chooser has been launched.
+     * once the share chooser has been launched, or when the download fails.
      */
     private void sharePhoto() {
         showProgressDialog(getString(R.string.please_wait));
@@ -364,18 +365,23 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
                     }
                 }).execute();
             }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                hideProgressDialog();
+                Toast.makeText(mContext, getString(R.string.load_fail), Toast.LENGTH_LONG).show();
+            }
         });
     }
 
     private void savePhoto() {
         showProgressDialog(getString(R.string.please_wait));
         // Decodes the photo to a Bitmap and saves it under a name built from the current day,
-        // month, year, hour, minute and second. onSaveFail does nothing, so on failure the spinner
-        // stays until onPause.
+        // month, year, hour, minute and second. A failed load or save hides the spinner and says so.
         Glide.with(mContext).asBitmap().load(mPhoto.getPath()).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                final SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss");
+                final SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
                 new ImageSaver(mContext,
                         resource,
                         "ZeroTwo-Wallpaper",
@@ -405,9 +411,16 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
 
                             @Override
                             public void onSaveFail(String imagePath, String msg) {
-
+                                hideProgressDialog();
+                                Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                hideProgressDialog();
+                Toast.makeText(mContext, getString(R.string.load_fail), Toast.LENGTH_LONG).show();
             }
         });
     }

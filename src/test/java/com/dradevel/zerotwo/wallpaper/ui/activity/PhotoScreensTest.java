@@ -3,6 +3,7 @@ package com.dradevel.zerotwo.wallpaper.ui.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dradevel.zerotwo.wallpaper.R;
 import com.dradevel.zerotwo.wallpaper.TestUtil;
+import com.dradevel.zerotwo.wallpaper.db.DBFactory;
+import com.dradevel.zerotwo.wallpaper.model.Photo;
+import com.dradevel.zerotwo.wallpaper.task.CopyFileAsynctask;
+import com.dradevel.zerotwo.wallpaper.task.CopyType;
 import com.dradevel.zerotwo.wallpaper.task.LocalLoadDataTask;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -36,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +57,7 @@ public class PhotoScreensTest {
     private static final List<Class<? extends Activity>> SCREENS = List.of(PhotoOnlineViewActivity.class, FullscreenPhotoActivity.class);
     private final Application app = RuntimeEnvironment.getApplication();
     private final File temp = new File(app.getFilesDir(), "photo_temp.jpg");
+    private final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ZeroTwo-Wallpaper");
 
     @Before
     public void seedAlbum() {
@@ -121,6 +128,7 @@ public class PhotoScreensTest {
             assertEquals(2, crop.getIntExtra(UCrop.Options.EXTRA_ASPECT_RATIO_SELECTED_BY_DEFAULT, -1));
             ArrayList<AspectRatio> ratios = crop.getParcelableArrayListExtra(UCrop.Options.EXTRA_ASPECT_RATIO_OPTIONS);
             assertEquals(screen.heightPixels, (int) ratios.get(2).getAspectRatioY());
+            for (AspectRatio ratio : ratios) assertTrue(ratio.getAspectRatioX() <= ratio.getAspectRatioY());
 
             UCropActivity cropScreen = open(UCropActivity.class, crop);
             shadowOf(cropScreen).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
@@ -144,7 +152,6 @@ public class PhotoScreensTest {
 
     @Test
     public void savedPhotoIsAJpegInPicturesNamedInTheToast() throws Exception {
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ZeroTwo-Wallpaper");
         for (Class<? extends Activity> screen : SCREENS) {
             ShadowToast.reset();
             open(screen, path(1)).findViewById(R.id.btn_feature_save).performClick();
@@ -157,6 +164,31 @@ public class PhotoScreensTest {
             assertEquals((byte) 0xFF, jpeg[0]);
             assertEquals((byte) 0xD8, jpeg[1]);
             assertTrue(saved.delete());
+        }
+        Files.write(temp.toPath(), asset(1));
+        String[] copy = new String[1];
+        new CopyFileAsynctask(app, temp, CopyType.COPY_TO_SDCARD, path -> copy[0] = path).execute();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(folder, new File(copy[0]).getParentFile());
+        assertArrayEquals(asset(1), Files.readAllBytes(new File(copy[0]).toPath()));
+    }
+
+    @Test
+    public void failedDownloadOrSaveHidesTheSpinnerAndSaysSo() throws Exception {
+        String missing = "file:///android_asset/zt/missing.png";
+        DBFactory.getInstance().insertToAlbum("zt", new Photo().setPath(missing).setThumbnail("missing").setCreated("none"));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        for (Class<? extends Activity> screen : SCREENS) {
+            int[] buttons = {R.id.btn_feature_share, R.id.btn_feature_save, R.id.btn_feature_save};
+            for (int i = 0; i < buttons.length; i++) {
+                ShadowToast.reset();
+                open(screen, i < 2 ? missing : path(1)).findViewById(buttons[i]).performClick();
+                TestUtil.waitFor(() -> ShadowToast.shownToastCount() == 1);
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                String text = ShadowToast.getTextOfLatestToast();
+                assertTrue(text, i < 2 ? text.equals(app.getString(R.string.load_fail)) : text.contains(folder.getPath()));
+            }
         }
     }
 
