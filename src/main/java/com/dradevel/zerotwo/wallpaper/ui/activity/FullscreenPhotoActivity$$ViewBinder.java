@@ -1,7 +1,6 @@
 package com.dradevel.zerotwo.wallpaper.ui.activity;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -9,18 +8,17 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import com.dradevel.zerotwo.wallpaper.R;
-import com.dradevel.zerotwo.wallpaper.ui.helper.MyViewPager;
 
 /**
  * Binds the pager, the feature bar and the four feature buttons of FullscreenPhotoActivity.
  * findRequiredView throws if an id is missing from the layout.
  */
-public class FullscreenPhotoActivity$$ViewBinder<T extends com.dradevel.zerotwo.wallpaper.ui.activity.FullscreenPhotoActivity> implements ViewBinder<T> {
+public class FullscreenPhotoActivity$$ViewBinder<T extends FullscreenPhotoActivity> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.mContentView = (MyViewPager) finder.castView((View) finder.findRequiredView(source, R.id.fullscreen_content, "field 'mContentView'"), R.id.fullscreen_content, "field 'mContentView'");
-    target.mFeatureBar = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.feature_layout, "field 'mFeatureBar'"), R.id.feature_layout, "field 'mFeatureBar'");
+    target.mContentView = finder.castView(finder.findRequiredView(source, R.id.fullscreen_content, "field 'mContentView'"), R.id.fullscreen_content, "field 'mContentView'");
+    target.mFeatureBar = finder.castView(finder.findRequiredView(source, R.id.feature_layout, "field 'mFeatureBar'"), R.id.feature_layout, "field 'mFeatureBar'");
     View view;
     view = finder.findRequiredView(source, R.id.btn_feature_wallpaper, "method 'onFeatureWallpaperClick'");
     unbinder.wallpaperView = view;
@@ -66,7 +64,7 @@ public class FullscreenPhotoActivity$$ViewBinder<T extends com.dradevel.zerotwo.
   /**
    * Keeps the button views so their listeners can be cleared when unbinding.
    */
-  protected static class InnerUnbinder<T extends com.dradevel.zerotwo.wallpaper.ui.activity.FullscreenPhotoActivity> implements Unbinder {
+  protected static class InnerUnbinder<T extends FullscreenPhotoActivity> implements Unbinder {
     private T target;
 
     View wallpaperView;

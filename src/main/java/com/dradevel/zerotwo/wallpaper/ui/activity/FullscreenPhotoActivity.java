@@ -325,7 +325,7 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
     private void requestStoragePermission() {
         // Below API 33 the write permission must be granted at runtime first. From API 33 on it is
         // not requested and saving proceeds directly.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(this, perms)) {
                 savePhoto();

@@ -1,12 +1,6 @@
 package com.dradevel.zerotwo.wallpaper.ui.activity;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -24,10 +18,10 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    target.mDrawer = (DrawerLayout) finder.castView((View) finder.findRequiredView(source, R.id.drawerlayout, "field 'mDrawer'"), R.id.drawerlayout, "field 'mDrawer'");
+    target.mDrawer = finder.castView(finder.findRequiredView(source, R.id.drawerlayout, "field 'mDrawer'"), R.id.drawerlayout, "field 'mDrawer'");
     // This one view feeds both the mBtnGifShop field and the gifShopClicked handler.
-    view = (View) finder.findRequiredView(source, R.id.btn_gif_shop, "field 'mBtnGifShop' and method 'gifShopClicked'");
-    target.mBtnGifShop = (ImageView) finder.castView(view, R.id.btn_gif_shop, "field 'mBtnGifShop'");
+    view = finder.findRequiredView(source, R.id.btn_gif_shop, "field 'mBtnGifShop' and method 'gifShopClicked'");
+    target.mBtnGifShop = finder.castView(view, R.id.btn_gif_shop, "field 'mBtnGifShop'");
     // Only views that get a listener are kept, so unbind can detach those listeners later.
     unbinder.btnGifShopView = view;
     // The debouncing listener drops rapid repeat clicks, so a handler does not fire twice for one
@@ -37,53 +31,53 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
         target.gifShopClicked();
       }
     });
-    target.tvVersion = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_version, "field 'tvVersion'"), R.id.tv_version, "field 'tvVersion'");
-    target.mLvPhoto = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.lv_photo, "field 'mLvPhoto'"), R.id.lv_photo, "field 'mLvPhoto'");
-    target.mProgressBar = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.load_init, "field 'mProgressBar'"), R.id.load_init, "field 'mProgressBar'");
-    target.mLoadmoreProgressBar = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.load_more_progress, "field 'mLoadmoreProgressBar'"), R.id.load_more_progress, "field 'mLoadmoreProgressBar'");
-    view = (View) finder.findRequiredView(source, R.id.menu_action_share, "method 'onMenuShareClicked'");
+    target.tvVersion = finder.castView(finder.findRequiredView(source, R.id.tv_version, "field 'tvVersion'"), R.id.tv_version, "field 'tvVersion'");
+    target.mLvPhoto = finder.castView(finder.findRequiredView(source, R.id.lv_photo, "field 'mLvPhoto'"), R.id.lv_photo, "field 'mLvPhoto'");
+    target.mProgressBar = finder.castView(finder.findRequiredView(source, R.id.load_init, "field 'mProgressBar'"), R.id.load_init, "field 'mProgressBar'");
+    target.mLoadmoreProgressBar = finder.castView(finder.findRequiredView(source, R.id.load_more_progress, "field 'mLoadmoreProgressBar'"), R.id.load_more_progress, "field 'mLoadmoreProgressBar'");
+    view = finder.findRequiredView(source, R.id.menu_action_share, "method 'onMenuShareClicked'");
     unbinder.menuActionShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onMenuShareClicked();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.menu_action_rate, "method 'onMenuRateClicked'");
+    view = finder.findRequiredView(source, R.id.menu_action_rate, "method 'onMenuRateClicked'");
     unbinder.menuActionRateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onMenuRateClicked();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.menu_action_privacy_policy, "method 'onMenuPolicyClicked'");
+    view = finder.findRequiredView(source, R.id.menu_action_privacy_policy, "method 'onMenuPolicyClicked'");
     unbinder.menuActionPrivacyPolicyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onMenuPolicyClicked();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.menu_action_fb, "method 'onMenuFbClicked'");
+    view = finder.findRequiredView(source, R.id.menu_action_fb, "method 'onMenuFbClicked'");
     unbinder.menuActionFbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onMenuFbClicked();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.menu_action_moreapp, "method 'onMenuMoreAppClicked'");
+    view = finder.findRequiredView(source, R.id.menu_action_moreapp, "method 'onMenuMoreAppClicked'");
     unbinder.menuActionMoreappView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onMenuMoreAppClicked();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.btn_fb, "method 'onBtnFbClicked'");
+    view = finder.findRequiredView(source, R.id.btn_fb, "method 'onBtnFbClicked'");
     unbinder.btnFbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onBtnFbClicked();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.btn_shopping, "method 'onBtnShopClicked'");
+    view = finder.findRequiredView(source, R.id.btn_shopping, "method 'onBtnShopClicked'");
     unbinder.btnShoppingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {

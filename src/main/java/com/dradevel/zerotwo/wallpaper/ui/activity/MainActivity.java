@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
      * Needs mDrawer, so it may run only after ButterKnife.bind.
      */
     protected void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, mDrawer, toolbar, R.string.app_name, R.string.app_name) {
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void askNotificationPermission() {
         // Only needed on API level 33 (TIRAMISU) and above
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) ==
                     PackageManager.PERMISSION_GRANTED) {
                 // Already granted
@@ -298,8 +298,8 @@ public class MainActivity extends AppCompatActivity {
         // empty. A null or empty source also returns an empty list.
         if (mPhotoList != null && mPhotoList.size() > 0) {
             int blockSize = 20;
-            int first = (int) (page * blockSize);
-            int last = (int) (((page + 1) * blockSize) - 1);
+            int first = page * blockSize;
+            int last = ((page + 1) * blockSize) - 1;
             last = Math.min(last, mPhotoList.size() - 1);
             for (int index = first; index <= last; index++) {
                 photos.add(mPhotoList.get(index));

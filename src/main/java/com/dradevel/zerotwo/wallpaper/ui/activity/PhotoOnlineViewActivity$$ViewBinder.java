@@ -3,8 +3,6 @@ package com.dradevel.zerotwo.wallpaper.ui.activity;
 import android.view.View;
 
 import androidx.annotation.CallSuper;
-import androidx.appcompat.widget.Toolbar;
-import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
