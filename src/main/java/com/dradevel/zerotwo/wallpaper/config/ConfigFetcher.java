@@ -145,8 +145,7 @@ public class ConfigFetcher extends AsyncTask<Void, Void, Void> {
     public JSONObject fetchConfig(final String url) {
         try {
             OkHttpClient client = new OkHttpClient();
-            Request.Builder request = new Request.Builder();
-            Request req = request.url(url).build();
+            Request req = new Request.Builder().url(url).build();
             Response response = client.newCall(req).execute();
             return new JSONObject(response.body().string());
         } catch (IOException | JSONException e) {

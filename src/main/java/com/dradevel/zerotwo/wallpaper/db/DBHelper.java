@@ -107,9 +107,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         String time = cursor.getString(cursor.getColumnIndex(KEY_CREATED));
                         String thumbnail = cursor.getString(cursor.getColumnIndex(KEY_THUMBNAIL));
                         String path = cursor.getString(cursor.getColumnIndex(KEY_PATH));
-                        Photo photo = new Photo();
-                        Photo p = photo.setCreated(time).setThumbnail(thumbnail).setPath(path);
-                        results.add(p);
+                        results.add(new Photo().setCreated(time).setThumbnail(thumbnail).setPath(path));
                     } while (cursor.moveToNext());
                 }
             }

@@ -37,7 +37,6 @@ public class LocalLoadDataTask extends AsyncTask<Void, Void, Void> {
     }
 
     public String loadDataJsonFile() {
-        String json;
         try {
             InputStream is = mContext.getAssets().open("zt.json");
             // Reads the whole asset in one call into a buffer sized by available().
@@ -45,8 +44,7 @@ public class LocalLoadDataTask extends AsyncTask<Void, Void, Void> {
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            json = new String(buffer, "UTF-8");
-            return json;
+            return new String(buffer, "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
             // A read failure yields null in place of the JSON text.

@@ -460,7 +460,7 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
     private void setWallpaper(final WallpaperType type, final Uri uri) {
         showProgressDialog(getString(R.string.setting_wallpaper));
         LogDebug.d(TAG, "setWallpaper " + type);
-        SetWallpaperTask task = new SetWallpaperTask(type, mContext, uri, new SetWallpaperTask.OnSetWallpaperListener() {
+        new SetWallpaperTask(type, mContext, uri, new SetWallpaperTask.OnSetWallpaperListener() {
             @Override
             public void OnSetWallpaperSuccess() {
                 // A failure to dismiss is only logged, so the popup ad after success still shows.
@@ -479,7 +479,6 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
                     }
                 });
             }
-        });
-        task.execute();
+        }).execute();
     }
 }

@@ -235,8 +235,7 @@ public class MainActivity extends AppCompatActivity {
                 // the spinner is hidden.
                 mLoadmoreProgressBar.setVisibility(View.VISIBLE);
 
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         mAdapter.addImages(getCurrentPageList(page));

@@ -209,8 +209,7 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                 showProgressDialog(getString(R.string.please_wait));
-                File file = resource;
-                new CopyFileAsynctask(mContext, file, CopyType.COPY_TEMP_FILE, new CopyFileAsynctask.OnCopyFileListener() {
+                new CopyFileAsynctask(mContext, resource, CopyType.COPY_TEMP_FILE, new CopyFileAsynctask.OnCopyFileListener() {
                     @Override
                     public void OnCopyFileSuccess(String outputFile) {
                         LogDebug.d(TAG, "OnCopyFileSuccess");
@@ -342,8 +341,7 @@ public class PhotoOnlineViewActivity extends AppCompatActivity implements EasyPe
         Glide.with(mContext).downloadOnly().load(mPhoto.getPath()).into(new SimpleTarget<File>() {
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
-                File file = resource;
-                new CopyFileAsynctask(mContext, file, CopyType.COPY_TEMP_FILE, new CopyFileAsynctask.OnCopyFileListener() {
+                new CopyFileAsynctask(mContext, resource, CopyType.COPY_TEMP_FILE, new CopyFileAsynctask.OnCopyFileListener() {
                     @Override
                     public void OnCopyFileSuccess(String outputFile) {
                         new Handler().postDelayed(new Runnable() {
