@@ -43,7 +43,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         onCreate(sqLiteDatabase);
     }
 
@@ -79,14 +79,14 @@ public class DBHelper extends SQLiteOpenHelper {
     private boolean isPhotoExist(String table, Photo photo) {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            Cursor s = db.query(quoteTable(table), null, "thumbnail=?", new String[]{photo.getThumbnail()}, null, null, null, null);
+            Cursor cursor = db.query(quoteTable(table), null, "thumbnail=?", new String[]{photo.getThumbnail()}, null, null, null, null);
             if (db.isOpen()) {
-                if (s != null && s.getCount() > 0) {
-                    s.close();
+                if (cursor != null && cursor.getCount() > 0) {
+                    cursor.close();
                     return true;
                 }
             }
-            s.close();
+            cursor.close();
         } catch (Exception e) {
             LogDebug.e(TAG, "isPhotoExist " + e.getMessage());
         }

@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Random random = new Random();
                 // Random id in 0..59999, so successive notifications usually stack. A repeated id
                 // replaces the older notification.
-                int m = random.nextInt(60000);
+                int notificationId = random.nextInt(60000);
 
                 LogDebug.i(TAG, "openUrl: " + url);
                 // A non-empty "sale" value takes priority over url. Otherwise a Play Store url
@@ -112,7 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // The notification id is the request code, so each notification keeps its own
                 // PendingIntent and extras.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, m,
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTI_CHANNEL_ID);
@@ -153,7 +153,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Posted only when isShow is exactly "show". Any other value leaves just the
                 // refresh.
                 if ("show".equals(isShow)) {
-                    notificationManager.notify(m, mBuilder.build());
+                    notificationManager.notify(notificationId, mBuilder.build());
                 }
             }
 

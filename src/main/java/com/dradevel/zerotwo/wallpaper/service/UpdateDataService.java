@@ -64,7 +64,7 @@ public class UpdateDataService extends IntentService {
 
         Random random = new Random();
         // Random notification id in 0..59999 for the foreground notification.
-        int m = random.nextInt(60000);
+        int notificationId = random.nextInt(60000);
         // Tapping the ongoing notification opens MainActivity.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -79,7 +79,7 @@ public class UpdateDataService extends IntentService {
                         .setSound(defaultSound)
                         .setContentIntent(pendingIntent)
                         .build();
-        startForeground(m, notification);
+        startForeground(notificationId, notification);
     }
 
     @Override

@@ -84,9 +84,9 @@ public class NetworkLoadDataTask extends AsyncTask<Void, Void, Void> {
                     JSONArray jArray = jsonInfo.getJSONObject("data").getJSONArray("pins");
                     LogDebug.i(TAG, "pins size: " + jArray.length());
                     for (int i = 0; i < jArray.length(); i++) {
-                        String path = jArray.getJSONObject(i).getJSONObject("images").getJSONObject("564x").getString("url");
+                        String thumbnail = jArray.getJSONObject(i).getJSONObject("images").getJSONObject("564x").getString("url");
                         // The stored path gets the 1200x url and the thumbnail gets the 564x one.
-                        String thumb = path.replace("564x", "1200x");
+                        String path = thumbnail.replace("564x", "1200x");
                         String created = jArray.getJSONObject(i).getString("description");
 
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -100,11 +100,11 @@ public class NetworkLoadDataTask extends AsyncTask<Void, Void, Void> {
                             created = "2019-01-01";
                         }
                         Photo photo = new Photo()
-                                .setPath(thumb)
-                                .setThumbnail(path)
+                                .setPath(path)
+                                .setThumbnail(thumbnail)
                                 .setCreated(created);
                         DBFactory.getInstance().insertToAlbum(albumName, photo);
-                        LogDebug.i(TAG, path);
+                        LogDebug.i(TAG, thumbnail);
                     }
                 }
                 index++;
